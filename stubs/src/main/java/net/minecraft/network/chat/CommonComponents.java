@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Minecraft's CommonComponents: the shared button texts.
+ */
+package net.minecraft.network.chat;
+
+public final class CommonComponents {
+    public static final Component GUI_DONE = Component.literal("Done");
+    public static final Component GUI_BACK = Component.literal("Back");
+    public static final Component GUI_CANCEL = Component.literal("Cancel");
+
+    private CommonComponents() {
+    }
+}
