@@ -6,15 +6,55 @@ package com.zenravia.presetloader;
 
 import com.zenravia.presetloader.config.PresetStorage;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import net.fabricmc.loader.api.entrypoint.PreLaunchEntrypoint;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.TitleScreen;
 
 public final class TestGame {
+    private static boolean clientStarted;
+
     private TestGame() {
+    }
+
+    /**
+     * A stand-in client on the title screen of a fresh game folder that has been launched before.
+     * The entrypoints run on the first call only, since the events they register on are static.
+     */
+    public static Minecraft client(Path dir) throws IOException {
+        Path game = setup(dir);
+        if (Files.notExists(game.resolve("options.txt"))) {
+            write(game.resolve("options.txt"), "onboardAccessibility:false");
+        }
+        Minecraft client = new Minecraft(game);
+        if (!clientStarted) {
+            clientStarted = true;
+            client.start();
+        } else {
+            PresetStorage.ensureInitialized();
+            client.gui.setScreen(new TitleScreen());
+        }
+        return client;
+    }
+
+    /** Feeds the client the player's commands, one per line. */
+    public static void play(Minecraft client, String... commands) throws IOException {
+        client.run(new BufferedReader(new StringReader(String.join("\n", commands))));
+    }
+
+    /** What the screen shown draws, a line per text, item, texture and widget. */
+    public static List<String> screen(Minecraft client) {
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
+        client.gui.screen.extractRenderState(graphics, -1, -1, 0.0F);
+        return graphics.lines();
     }
 
     public static Path setup(Path gameDir) throws IOException {
