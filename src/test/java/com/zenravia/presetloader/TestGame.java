@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.StringReader;
 import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -48,6 +49,24 @@ public final class TestGame {
     /** Feeds the client the player's commands, one per line. */
     public static void play(Minecraft client, String... commands) throws IOException {
         client.run(new BufferedReader(new StringReader(String.join("\n", commands))));
+    }
+
+    /**
+     * Runs the README's stand-in client in a child process, so that the mixins are woven, with
+     * the commands on its standard input; returns all it printed.
+     */
+    public static String launch(Path gameDir, String... commands) throws IOException, InterruptedException {
+        Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), "net.fabricmc.loader.impl.launch.Launcher",
+                "--gameDir", gameDir.toString()).redirectErrorStream(true).start();
+        try (var input = process.getOutputStream()) {
+            input.write(String.join("\n", commands).getBytes(StandardCharsets.UTF_8));
+        }
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (process.waitFor() != 0) {
+            throw new IllegalStateException(output);
+        }
+        return output;
     }
 
     /** What the screen shown draws, a line per text, item, texture and widget. */
