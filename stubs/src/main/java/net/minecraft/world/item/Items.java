@@ -13,7 +13,6 @@ public final class Items {
     public static final Item FEATHER = register("feather");
     public static final Item STONE = register("stone");
     public static final Item DIAMOND = register("diamond");
-    public static final Item COMPASS = register("compass");
 
     private Items() {
     }

@@ -23,8 +23,4 @@ public class TextureManager {
             Minecraft.told("textures", "released " + id);
         }
     }
-
-    public DynamicTexture getTexture(Identifier id) {
-        return textures.get(id);
-    }
 }
