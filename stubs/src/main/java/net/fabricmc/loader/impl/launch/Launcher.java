@@ -28,6 +28,8 @@ public final class Launcher {
         // Verbose, so that Mixin says which mixins it applies.
         System.setProperty("mixin.debug.verbose", "true");
         MixinBootstrap.init();
+        // Mixin assumes Java 13 at most unless the launcher says what the running JVM supports.
+        MixinEnvironment.CompatibilityLevel.MAX_SUPPORTED = MixinEnvironment.CompatibilityLevel.JAVA_25;
         for (URL url : Collections.list(parent.getResources("fabric.mod.json"))) {
             try (InputStreamReader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
                 JsonObject metadata = JsonParser.parseReader(reader).getAsJsonObject();
