@@ -26,8 +26,7 @@ public class ModsScreen extends Screen {
     @Override
     protected void init() {
         int y = 40;
-        Map<String, ModMenuApi> apis = ((FabricLoaderImpl) FabricLoader.getInstance()).entrypointsByMod("modmenu", ModMenuApi.class);
-        for (Map.Entry<String, ModMenuApi> api : apis.entrySet()) {
+        for (Map.Entry<String, ModMenuApi> api : ((FabricLoaderImpl) FabricLoader.getInstance()).entrypointsByMod("modmenu", ModMenuApi.class)) {
             addRenderableWidget(Button.builder(Component.literal("Configure " + api.getKey()), btn -> {
                 Screen configScreen = api.getValue().getModConfigScreenFactory().create(this);
                 if (configScreen != null) {

@@ -97,15 +97,15 @@ public final class FabricLoaderImpl implements FabricLoader {
 
     @Override
     public <T> List<T> getEntrypoints(String key, Class<T> type) {
-        return new ArrayList<>(entrypointsByMod(key, type).values());
+        return entrypointsByMod(key, type).stream().map(Map.Entry::getValue).toList();
     }
 
     /**
-     * Each mod's entrypoint of the key, created anew, by mod id; what Mod Menu reads through
-     * Fabric Loader's entrypoint containers.
+     * Every entrypoint of the key, created anew, with the id of the mod that declares it; what
+     * Mod Menu reads through Fabric Loader's entrypoint containers.
      */
-    public <T> Map<String, T> entrypointsByMod(String key, Class<T> type) {
-        Map<String, T> entrypoints = new LinkedHashMap<>();
+    public <T> List<Map.Entry<String, T>> entrypointsByMod(String key, Class<T> type) {
+        List<Map.Entry<String, T>> entrypoints = new ArrayList<>();
         for (Map.Entry<String, JsonObject> mod : mods.entrySet()) {
             JsonObject declared = mod.getValue().getAsJsonObject("entrypoints");
             JsonArray classes = declared != null ? declared.getAsJsonArray(key) : null;
@@ -115,7 +115,7 @@ public final class FabricLoaderImpl implements FabricLoader {
             for (JsonElement className : classes) {
                 try {
                     Class<?> entrypointClass = Class.forName(className.getAsString(), true, FabricLoaderImpl.class.getClassLoader());
-                    entrypoints.put(mod.getKey(), type.cast(entrypointClass.getDeclaredConstructor().newInstance()));
+                    entrypoints.add(Map.entry(mod.getKey(), type.cast(entrypointClass.getDeclaredConstructor().newInstance())));
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException("Cannot create entrypoint " + className, e);
                 }
