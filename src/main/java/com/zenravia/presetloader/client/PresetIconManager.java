@@ -20,10 +20,10 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -230,9 +230,11 @@ public final class PresetIconManager {
     }
 
     private static Identifier makeTextureIdentifier(String presetId) {
-        // Lowercases, then replaces every character outside a-z, 0-9, '.', '_' and '-' with '_',
-        // so 'My Preset!' becomes 'my_preset_'; an empty result becomes 'preset'.
-        String safe = presetId.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9._-]", "_");
+        // Writes every character outside a-z, 0-9, '.' and '-' as '_', its hex code and '_', so
+        // ids that differ only in case or punctuation keep their own texture: 'My Preset!'
+        // becomes '_4d_y_20__50_reset_21_'; an empty result becomes 'preset'.
+        String safe = Pattern.compile("[^a-z0-9.-]").matcher(presetId)
+                .replaceAll((match) -> "_" + Integer.toHexString(match.group().codePointAt(0)) + "_");
         if (safe.isEmpty()) {
             safe = "preset";
         }

@@ -1,6 +1,7 @@
 package com.zenravia.presetloader.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenravia.presetloader.TestGame;
@@ -53,6 +54,16 @@ class PresetIconManagerTest {
         PresetIconManager.reloadAll();
         assertTrue(client.systemLog.contains("[host] textures: registered presetloader:preset_icon/pic (presetloader_icon_pic 32x32)"));
         assertTrue(client.systemLog.contains("[host] textures: released presetloader:preset_icon/pic"));
+    }
+
+    @Test
+    void presetsWhoseIdsDifferOnlyInCaseKeepTheirOwnTextures() throws IOException {
+        writePng(16);
+        Files.copy(icon, TestGame.preset("Pic", "Pic", false).resolve("icon.png"));
+        PresetIconManager.reloadAll();
+        PresetIconManager.releaseIcon("Pic");
+        assertEquals(List.of("texture presetloader:preset_icon/pic at 10,20 24x24"), drawPic());
+        assertFalse(client.systemLog.contains("[host] textures: released presetloader:preset_icon/pic"));
     }
 
     @Test
