@@ -11,6 +11,7 @@ package com.zenravia.presetloader.client;
 
 import com.zenravia.presetloader.Presetloader;
 
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -305,8 +306,8 @@ public final class ModConfigReloader {
 			}
 
 			@SuppressWarnings("unchecked")
-			Class<? extends java.lang.annotation.Annotation> configAnnClass =
-				(Class<? extends java.lang.annotation.Annotation>) Class.forName("me.shedaniel.autoconfig.annotation.Config");
+			Class<? extends Annotation> configAnnClass =
+				(Class<? extends Annotation>) Class.forName("me.shedaniel.autoconfig.annotation.Config");
 			Method nameMethod = configAnnClass.getMethod("name");
 
 			// Each registered config class is matched, by the name in its Config annotation,
@@ -316,7 +317,7 @@ public final class ModConfigReloader {
 					continue;
 				}
 
-				java.lang.annotation.Annotation ann = configClass.getAnnotation(configAnnClass);
+				Annotation ann = configClass.getAnnotation(configAnnClass);
 				if (ann == null) {
 					continue;
 				}

@@ -136,7 +136,7 @@ public final class PresetApplier {
         // is identical, because pack contents on disk differ; the match ignores case, so
         // 'ResourcePacks/a.zip' also counts.
         boolean copiedResourcePacks = copiedFiles.stream()
-                .anyMatch((path) -> path.toLowerCase(java.util.Locale.ROOT).startsWith("resourcepacks/"));
+                .anyMatch((path) -> path.toLowerCase(Locale.ROOT).startsWith("resourcepacks/"));
         // The repository is rescanned before the selection is re-read, so newly copied packs are
         // present when names are resolved.
         if (rawResourcePacksChanged || copiedResourcePacks) {
