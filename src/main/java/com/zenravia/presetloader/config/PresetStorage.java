@@ -50,7 +50,7 @@ public final class PresetStorage {
     }
 
     public static Path getModConfigDir() {
-        return FabricLoader.getInstance().getConfigDir().resolve("presetloader");
+        return FabricLoader.getInstance().getConfigDir().resolve(Presetloader.MOD_ID);
     }
 
     public static Path getGlobalConfigPath() {

@@ -85,8 +85,8 @@ public class OnboardingTextScreen extends Screen {
         // Only the working fields and boxes change here; nothing reaches the config until Save is
         // pressed.
         this.addRenderableWidget(Button.builder(Component.literal("Reset Defaults"), btn -> {
-            this.titleValue = "Welcome! Choose a Settings Preset";
-            this.descriptionValue = "Select a preset below. You can switch, edit, or reset presets anytime in Options.";
+            this.titleValue = GlobalConfig.DEFAULT_ONBOARDING_TITLE;
+            this.descriptionValue = GlobalConfig.DEFAULT_ONBOARDING_DESCRIPTION;
             this.titleBox.setValue(this.titleValue);
             this.descriptionBox.setValue(this.descriptionValue);
         }).bounds(startX + btnW + gap, footerY, btnW, 20).build());

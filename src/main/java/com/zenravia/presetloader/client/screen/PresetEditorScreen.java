@@ -95,7 +95,7 @@ public class PresetEditorScreen extends Screen {
         // minecraft:paper.
         this.nameValue = meta.name != null ? meta.name : "";
         this.descriptionValue = meta.description != null ? meta.description : "";
-        this.iconItemValue = meta.iconItem != null ? meta.iconItem : "minecraft:paper";
+        this.iconItemValue = meta.iconItem != null ? meta.iconItem : PresetMetadata.DEFAULT_ICON_ITEM;
         this.isResetAllValue = meta.isResetAll;
     }
 
@@ -182,7 +182,7 @@ public class PresetEditorScreen extends Screen {
         // saved as "Fast", and an empty name becomes "New Preset".
         String cleanName = this.nameValue.isBlank() ? "New Preset" : this.nameValue.trim();
         String cleanDesc = this.descriptionValue != null ? this.descriptionValue.trim() : "";
-        String cleanIcon = this.iconItemValue.isBlank() ? "minecraft:paper" : this.iconItemValue.trim();
+        String cleanIcon = this.iconItemValue.isBlank() ? PresetMetadata.DEFAULT_ICON_ITEM : this.iconItemValue.trim();
 
         // The first save of a draft creates the preset and adopts the returned entry, then flips
         // both flags so later calls take the update path.
