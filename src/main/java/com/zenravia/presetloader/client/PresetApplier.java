@@ -324,7 +324,7 @@ public final class PresetApplier {
     private static <T> void resetOptionInstance(OptionInstance<T> option) {
         // The initial value is read through the mixin accessor; a null initial value leaves the
         // option unchanged.
-        T initialValue = (T) ((OptionInstanceAccessor) option).presetloader$getInitialValue();
+        T initialValue = ((OptionInstanceAccessor<T>) option).presetloader$getInitialValue();
         if (initialValue != null) {
             option.set(initialValue);
         }
